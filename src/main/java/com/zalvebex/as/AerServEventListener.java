@@ -1,0 +1,5 @@
+package com.zalvebex.as;
+
+public interface AerServEventListener {
+    void onAerServEvent(AerServEvent event);
+}

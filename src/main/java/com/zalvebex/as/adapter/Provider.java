@@ -1,0 +1,5 @@
+package com.zalvebex.as.adapter;
+
+public interface Provider {
+    void requestAd();
+}

@@ -1,0 +1,9 @@
+package com.zalvebex.as.view.vastplayer;
+
+public interface VpaidPlayerListener {
+    void onFailure();
+
+    void onComplete();
+
+    void onShowClose();
+}

@@ -1,0 +1,53 @@
+// Stand-in for the AdColony SDK, which no registry here serves: only the members this SDK calls.
+package com.jirbo.adcolony;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdColony {
+
+    private static String[] configuredZoneIds;
+    private static final List<AdColonyAdAvailabilityListener> listeners = new ArrayList<AdColonyAdAvailabilityListener>();
+
+    public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
+        configuredZoneIds = zoneIds;
+    }
+
+    static boolean isConfigured() {
+        return configuredZoneIds != null && configuredZoneIds.length > 0;
+    }
+
+    /**
+     * The listener hears, on the main looper, that the first configured zone has an ad.
+     */
+    public static void addAdAvailabilityListener(final AdColonyAdAvailabilityListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+        if (!isConfigured()) {
+            return;
+        }
+        final String zoneId = configuredZoneIds[0];
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (listeners) {
+                    if (!listeners.contains(listener)) {
+                        return;
+                    }
+                }
+                listener.onAdColonyAdAvailabilityChange(true, zoneId);
+            }
+        });
+    }
+
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+}
