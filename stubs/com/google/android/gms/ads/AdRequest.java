@@ -4,47 +4,40 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
 
     static final int ERROR_CODE_INVALID_REQUEST = 1;
 
-    final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
+    private AdRequest() {
     }
 
     /**
-     * Answers the listener on the main looper: loaded when an ad unit id is set, else failed.
+     * Answers the listener on the main looper: loaded when an ad unit id is set, else failed. Returns whether it loads.
      */
-    void load(final String adUnitId, final AdListener listener, final Runnable onLoaded) {
+    boolean load(String adUnitId, final AdListener listener) {
+        final boolean loads = adUnitId != null && adUnitId.length() > 0;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adUnitId == null || adUnitId.length() == 0) {
-                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
-                } else {
-                    onLoaded.run();
+                if (loads) {
                     listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
                 }
             }
         });
+        return loads;
     }
 
     public static final class Builder {
 
-        private final List<String> testDevices = new ArrayList<String>();
-
+        // the stand-in serves no real ads, so a test device changes nothing
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
@@ -16,7 +15,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
+        // the stand-in draws nothing, so the size changes nothing
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -28,10 +27,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        adRequest.load(adUnitId, adListener, new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        adRequest.load(adUnitId, adListener);
     }
 }

@@ -24,12 +24,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        adRequest.load(adUnitId, adListener, new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-            }
-        });
+        loaded = adRequest.load(adUnitId, adListener);
     }
 
     /**
