@@ -10,6 +10,7 @@ import java.util.List;
 
 public class AdColony {
 
+    private static final long CACHE_MILLIS = 1000;
     private static String[] configuredZoneIds;
     private static final List<AdColonyAdAvailabilityListener> listeners = new ArrayList<AdColonyAdAvailabilityListener>();
 
@@ -22,7 +23,7 @@ public class AdColony {
     }
 
     /**
-     * The listener hears, on the main looper, that the first configured zone has an ad.
+     * The listener hears, on the main looper, whether the first configured zone has an ad (a zone with an empty id has none).
      */
     public static void addAdAvailabilityListener(final AdColonyAdAvailabilityListener listener) {
         synchronized (listeners) {
@@ -40,9 +41,28 @@ public class AdColony {
                         return;
                     }
                 }
-                listener.onAdColonyAdAvailabilityChange(true, zoneId);
+                listener.onAdColonyAdAvailabilityChange(zoneId.length() > 0, zoneId);
             }
         });
+    }
+
+    /**
+     * After an ad has played the zone caches its next one, and every listener then registered hears it is available.
+     */
+    static void cacheNextAd() {
+        final String zoneId = configuredZoneIds[0];
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                List<AdColonyAdAvailabilityListener> current;
+                synchronized (listeners) {
+                    current = new ArrayList<AdColonyAdAvailabilityListener>(listeners);
+                }
+                for (AdColonyAdAvailabilityListener listener : current) {
+                    listener.onAdColonyAdAvailabilityChange(true, zoneId);
+                }
+            }
+        }, CACHE_MILLIS);
     }
 
     public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {

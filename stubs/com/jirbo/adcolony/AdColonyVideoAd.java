@@ -14,7 +14,7 @@ public class AdColonyVideoAd extends AdColonyAd {
     }
 
     /**
-     * Plays the ad through on the main looper: started, then finished; with no configured zone it finishes unfilled.
+     * Plays the ad through on the main looper: started, then finished, and the zone caches its next ad; with no configured zone it finishes unfilled.
      */
     public void show() {
         final AdColonyVideoAd ad = this;
@@ -26,6 +26,9 @@ public class AdColonyVideoAd extends AdColonyAd {
                     listener.onAdColonyAdStarted(ad);
                 }
                 listener.onAdColonyAdAttemptFinished(ad);
+                if (shown) {
+                    AdColony.cacheNextAd();
+                }
             }
         });
     }

@@ -119,6 +119,7 @@ public class ASAdColonyInterstitialProvider implements Provider {
 		    public void onAdColonyAdStarted(AdColonyAd ad) {
 		    	AerServEventListenerLocator.fireEvent(controllerId, AerServEvent.VIDEO_START);
 		    	AerServEventListenerLocator.fireEvent(controllerId, AerServEvent.AD_IMPRESSION);
+		    	providerListener.onProviderImpression();
 		    } 
 		    @Override 
 		    public void onAdColonyAdAttemptFinished(AdColonyAd ad){  
@@ -126,6 +127,7 @@ public class ASAdColonyInterstitialProvider implements Provider {
 		    		providerListener.onProviderFailure();
 		    	} else { //partner ad dialog shown, and video complete
 		    		AerServEventListenerLocator.fireEvent(controllerId, AerServEvent.AD_COMPLETED);
+		    		providerListener.onProviderFinished();
 		    	}
 		    }
 		}).show(); 
@@ -137,10 +139,14 @@ public class ASAdColonyInterstitialProvider implements Provider {
 		
 	if (isAdAvailable == null) {
 		
+		final Timer timer = new Timer();
 		AdColonyAdAvailabilityListener listener = new AdColonyAdAvailabilityListener() {
 	
 			@Override
 			public void onAdColonyAdAvailabilityChange(boolean available, String arg1) {
+				// answered: the request neither hears later changes nor waits for the timeout
+				AdColony.removeAdAvailabilityListener(this);
+				timer.cancel();
 				isAdAvailable = available;
 				if (isAdAvailable && !isPreload) {
 					showAd();
@@ -171,7 +177,6 @@ public class ASAdColonyInterstitialProvider implements Provider {
 		};
 		
 		// let's wait AD_TIMEOUT_SEC before ensuring ad fill
-		Timer timer = new Timer();
 		timer.schedule(timerTask, AD_TIMEOUT_SEC * 1000);
     }
 	else { //ad request for replay or preload when the availability is already known

@@ -65,6 +65,13 @@ public class ASVungleInterstitialProvider implements Provider {
                 throw new IllegalArgumentException("properties does not contain key 'appId");
             }
 
+        } else {
+            // the shared provider now serves this controller
+            controllerId = (String) properties.get("controllerId");
+            providerListener = ProviderListenerLocator.getProviderListener(controllerId);
+            if (providerListener == null) {
+                throw new IllegalArgumentException("Could not locate provider listener. Cannot continue.");
+            }
         }
 
     }

@@ -58,7 +58,7 @@ public class ASYumeBannerProvider implements Provider {
             @Override
             public void run() {
                 YuMeAdView adView = new YuMeAdView(asYumeConfig.getContext());
-                adView.domainId = "/6253334/dfp_example_ad/banner";
+                adView.domainId = asYumeConfig.getDomain();
                 adView.eBannerProvider = YuMeBannerProvider.DFP;
                 adView.eBannerType = YuMeBannerType.INLINE;
                 adView.activity = (Activity)asYumeConfig.getContext();
@@ -75,6 +75,7 @@ public class ASYumeBannerProvider implements Provider {
                     asYumeConfig.getProviderListener().onProviderImpression();
                 } catch (YuMeException e) {
                     AerServLog.e(this.getClass().getName(), "There was an error loading yume sdk2sdk2");
+                    asYumeConfig.getProviderListener().onProviderFailure();
                 }
             }
         });

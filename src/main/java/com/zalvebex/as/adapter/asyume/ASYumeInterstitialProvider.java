@@ -209,6 +209,9 @@ public class ASYumeInterstitialProvider implements Provider {
             yuMeSDKInterface.YuMeSDK_InitAd(YuMeAdBlockType.PREROLL);
         } catch (Exception e) {
             asYumeConfig.getProviderListener().onProviderFailure();
+            if (activity != null) {
+                activity.finish();
+            }
         }
     }
 

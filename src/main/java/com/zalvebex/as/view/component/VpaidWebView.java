@@ -314,9 +314,10 @@ public final class VpaidWebView extends WebView implements VpaidPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Integer videoCloseOffsetMs = VASTUtils.calculateMillisecondsBeforeClosable(ad, (int) duration);
                 float currentTimeMilliseconds;
                 while (true) {
+                    // the duration arrives from the creative after the timer starts
+                    Integer videoCloseOffsetMs = VASTUtils.calculateMillisecondsBeforeClosable(ad, (int) duration);
                     synchronized (killedMonitor) {
                         if (killed) {
                             AerServLog.d(self.getClass().getName(), "exiting video timer loop");

@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.zalvebex.as.RecordingListener;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ASAdColonyInterstitialProviderTest {
 
     private static final String DATA = "{\"ASAdColony\":{\"AdColonyAppID\":\"app1\",\"AdColonyZoneIDs\":[\"z1\",\"z2\"]}}";
+    private static final List<String> SHOWN = Arrays.asList("VIDEO_START", "AD_IMPRESSION", "impression", "AD_COMPLETED", "finished");
 
     private Activity activity;
     private RecordingListener listener;
@@ -38,8 +41,21 @@ public class ASAdColonyInterstitialProviderTest {
     public void showsTheAdOnceAvailable() throws Exception {
         ASAdColonyInterstitialProvider.getInstance(listener.properties(activity, null, DATA)).requestAd();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SHOWN, listener.calls);
 
-        assertEquals(Arrays.asList("VIDEO_START", "AD_IMPRESSION", "AD_COMPLETED"), listener.calls);
+        // AdColony caches its next ad after this one: no ad starts unrequested
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(SHOWN, listener.calls);
+    }
+
+    @Test
+    public void noFillIsReportedOnceNotAgainAtTheTimeout() throws Exception {
+        ASAdColonyInterstitialProvider.getInstance(listener.properties(activity, null, DATA.replace("\"z1\"", "\"\""))).requestAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failure"), listener.calls);
+
+        Thread.sleep(5500);
+        assertEquals(Arrays.asList("failure"), listener.calls);
     }
 
     @Test
@@ -54,7 +70,7 @@ public class ASAdColonyInterstitialProviderTest {
         properties.put("isPreload", false);
         ASAdColonyInterstitialProvider.getInstance(properties).requestAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("PRELOAD_READY", "VIDEO_START", "AD_IMPRESSION", "AD_COMPLETED"), listener.calls);
+        assertEquals(Arrays.asList("PRELOAD_READY", "VIDEO_START", "AD_IMPRESSION", "impression", "AD_COMPLETED", "finished"), listener.calls);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.zalvebex.as.RecordingListener;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ASVungleInterstitialProviderTest {
 
     private static final String DATA = "{\"ASVungle\":{\"appId\":\"vungle-app\"}}";
+    private static final List<String> PLAYED = Arrays.asList("impression", "AD_IMPRESSION", "AD_COMPLETED", "finished");
 
     private Activity activity;
     private RecordingListener listener;
@@ -36,16 +38,16 @@ public class ASVungleInterstitialProviderTest {
     }
 
     @Test
-    public void playsTheCachedAdAndReplaysOnTheNextRequest() throws Exception {
-        ASVungleInterstitialProvider provider = ASVungleInterstitialProvider.getInstance(listener.properties(activity, null, DATA));
-        provider.requestAd();
+    public void playsTheCachedAdAndReplaysForTheNextController() throws Exception {
+        ASVungleInterstitialProvider.getInstance(listener.properties(activity, null, DATA)).requestAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("impression", "AD_IMPRESSION", "AD_COMPLETED", "finished"), listener.calls);
+        assertEquals(PLAYED, listener.calls);
 
-        provider.requestAd();
+        RecordingListener next = RecordingListener.register("vungle-next");
+        ASVungleInterstitialProvider.getInstance(next.properties(activity, null, DATA)).requestAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, listener.calls.size());
-        assertEquals("finished", listener.calls.get(7));
+        assertEquals(PLAYED, next.calls);
+        assertEquals(4, listener.calls.size());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ASYumeTest {
         AerServBanner banner = new AerServBanner(activity);
         ASYumeBannerProvider.getInstance(listener.properties(activity, banner, DATA)).requestAd();
 
-        assertTrue(banner.getChildAt(0) instanceof YuMeAdView);
+        assertEquals("yume-domain", ((YuMeAdView) banner.getChildAt(0)).domainId);
         assertEquals(Arrays.asList("attempt", "impression"), listener.calls);
     }
 

@@ -101,9 +101,11 @@ public class VpaidWebViewTest {
 
     @Test
     public void timerFiresProgressAndShowsCloseOnceTheirOffsetsPass() throws Exception {
-        VpaidWebView view = showPlayer(RecordingListener.vastAd(CREATIVE, "", "00:00:08", trackerUrl));
-        view.onGetAdDurationCallback("30");
+        VpaidWebView view = showPlayer(RecordingListener.vastAd(CREATIVE, "", "25%", trackerUrl));
         view.onAdLoaded();
+        // the creative answers with its duration after the timer has started
+        Thread.sleep(200);
+        view.onGetAdDurationCallback("30");
         view.onGetAdRemainingTimeCallback("26");
         Thread.sleep(1500);
         assertEquals(Collections.emptyList(), listener.calls);
