@@ -143,7 +143,7 @@ public class ASAdColonyInterstitialProvider implements Provider {
 		AdColonyAdAvailabilityListener listener = new AdColonyAdAvailabilityListener() {
 	
 			@Override
-			public void onAdColonyAdAvailabilityChange(boolean available, String arg1) {
+			public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
 				// answered: the request neither hears later changes nor waits for the timeout
 				AdColony.removeAdAvailabilityListener(this);
 				timer.cancel();

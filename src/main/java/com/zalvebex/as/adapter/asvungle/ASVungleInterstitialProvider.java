@@ -103,7 +103,7 @@ public class ASVungleInterstitialProvider implements Provider {
             vunglePub.init(context, appId);
             vunglePub.setEventListener(new EventListener() {
                 @Override
-                public void onVideoView(boolean b, int i, int i2) {
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
 
                 }
 
@@ -114,7 +114,7 @@ public class ASVungleInterstitialProvider implements Provider {
                 }
 
                 @Override
-                public void onAdUnavailable(String s) {
+                public void onAdUnavailable(String reason) {
                     providerListener.onProviderFailure();
                 }
 
