@@ -16,14 +16,14 @@ import java.util.Properties;
 public class ASAdMobBannerProvider implements Provider {
 
 	private ViewGroup viewGroup;
-	private ASAdMobConfig ASAdMobConfig;
+	private ASAdMobConfig asAdMobConfig;
 
 	private ASAdMobBannerProvider(Properties properties) throws Exception {
 		if (properties.get("viewGroup") == null) {
 			throw new IllegalArgumentException("properties does not contain viewGroup");
 		}
 		viewGroup = (ViewGroup) properties.get("viewGroup");
-		ASAdMobConfig = new ASAdMobConfig(properties);
+		asAdMobConfig = new ASAdMobConfig(properties);
 	}
 
 	public static Provider getInstance(Properties properties) throws Exception {
@@ -41,9 +41,9 @@ public class ASAdMobBannerProvider implements Provider {
 	public void requestAd() {
 
 		// admob ad view
-		AdView adMobBannerAd = new AdView(ASAdMobConfig.getContext());
+		AdView adMobBannerAd = new AdView(asAdMobConfig.getContext());
 		adMobBannerAd.setAdSize(AdSize.BANNER);
-		adMobBannerAd.setAdUnitId(ASAdMobConfig.getAdMobAdUnitId());
+		adMobBannerAd.setAdUnitId(asAdMobConfig.getAdMobAdUnitId());
 		viewGroup.addView(adMobBannerAd);
 
 		// show the ad
@@ -51,18 +51,18 @@ public class ASAdMobBannerProvider implements Provider {
 
 			@Override
 			public void onAdClosed() {
-				AerServEventListenerLocator.fireEvent(ASAdMobConfig.getControllerId(), AerServEvent.AD_DISMISSED);
-				ASAdMobConfig.getProviderListener().onProviderFinished();
+				AerServEventListenerLocator.fireEvent(asAdMobConfig.getControllerId(), AerServEvent.AD_DISMISSED);
+				asAdMobConfig.getProviderListener().onProviderFinished();
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				ASAdMobConfig.getProviderListener().onProviderFailure();
+				asAdMobConfig.getProviderListener().onProviderFailure();
 			}
 
 			@Override
 			public void onAdLeftApplication() {
-				AerServEventListenerLocator.fireEvent(ASAdMobConfig.getControllerId(), AerServEvent.AD_CLICKED);
+				AerServEventListenerLocator.fireEvent(asAdMobConfig.getControllerId(), AerServEvent.AD_CLICKED);
 			}
 
 			@Override
@@ -71,19 +71,19 @@ public class ASAdMobBannerProvider implements Provider {
 
 			@Override
 			public void onAdLoaded() {
-				ASAdMobConfig.getProviderListener().onProviderImpression();
-				AerServEventListenerLocator.fireEvent(ASAdMobConfig.getControllerId(), AerServEvent.AD_IMPRESSION);
+				asAdMobConfig.getProviderListener().onProviderImpression();
+				AerServEventListenerLocator.fireEvent(asAdMobConfig.getControllerId(), AerServEvent.AD_IMPRESSION);
 			}
 
 		});
 		
 		AdRequest request;
-		if (ASAdMobConfig.getIsDebug()) {
-			request = new AdRequest.Builder().addTestDevice(ASAdMobConfig.getAdMobDeviceId()).build();
+		if (asAdMobConfig.getIsDebug()) {
+			request = new AdRequest.Builder().addTestDevice(asAdMobConfig.getAdMobDeviceId()).build();
 		} else {
 			request = new AdRequest.Builder().build();
 		}
 		adMobBannerAd.loadAd(request);
-		ASAdMobConfig.getProviderListener().onProviderAttempt();
+		asAdMobConfig.getProviderListener().onProviderAttempt();
 	}
 }

@@ -15,11 +15,11 @@ import java.util.Properties;
 
 public class ASAdMobInterstitialProvider implements Provider {
 
-	private ASAdMobConfig ASAdMobConfig;
+	private ASAdMobConfig asAdMobConfig;
 
 	public ASAdMobInterstitialProvider(Properties properties) throws Exception {
 		super();
-		ASAdMobConfig = new ASAdMobConfig(properties);
+		asAdMobConfig = new ASAdMobConfig(properties);
 	}
 
 	public static Provider getInstance(Properties props) throws Exception {
@@ -36,8 +36,8 @@ public class ASAdMobInterstitialProvider implements Provider {
 	@Override
 	public void requestAd() {
 
-		final InterstitialAd adMobInterstitialAd = new InterstitialAd(ASAdMobConfig.getContext());
-		adMobInterstitialAd.setAdUnitId(ASAdMobConfig.getAdMobAdUnitId());
+		final InterstitialAd adMobInterstitialAd = new InterstitialAd(asAdMobConfig.getContext());
+		adMobInterstitialAd.setAdUnitId(asAdMobConfig.getAdMobAdUnitId());
 		adMobInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -46,31 +46,31 @@ public class ASAdMobInterstitialProvider implements Provider {
 
 			@Override
 			public void onAdClosed() {
-				AerServEventListenerLocator.fireEvent(ASAdMobConfig.getControllerId(), AerServEvent.AD_COMPLETED);
-				ASAdMobConfig.getProviderListener().onProviderFinished();
+				AerServEventListenerLocator.fireEvent(asAdMobConfig.getControllerId(), AerServEvent.AD_COMPLETED);
+				asAdMobConfig.getProviderListener().onProviderFinished();
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				ASAdMobConfig.getProviderListener().onProviderFailure();
+				asAdMobConfig.getProviderListener().onProviderFailure();
 			}
 
 			@Override
 			public void onAdLeftApplication() {
-				AerServEventListenerLocator.fireEvent(ASAdMobConfig.getControllerId(), AerServEvent.AD_CLICKED);
+				AerServEventListenerLocator.fireEvent(asAdMobConfig.getControllerId(), AerServEvent.AD_CLICKED);
 			}
 
 			@Override
 			public void onAdOpened() {
-				ASAdMobConfig.getProviderListener().onProviderImpression();
-				AerServEventListenerLocator.fireEvent(ASAdMobConfig.getControllerId(), AerServEvent.AD_IMPRESSION);
+				asAdMobConfig.getProviderListener().onProviderImpression();
+				AerServEventListenerLocator.fireEvent(asAdMobConfig.getControllerId(), AerServEvent.AD_IMPRESSION);
 			}
 
 		});
 
 		final AdRequest adRequest;
-		if (ASAdMobConfig.getIsDebug()) {
-			adRequest = new AdRequest.Builder().addTestDevice(ASAdMobConfig.getAdMobDeviceId()).build();
+		if (asAdMobConfig.getIsDebug()) {
+			adRequest = new AdRequest.Builder().addTestDevice(asAdMobConfig.getAdMobDeviceId()).build();
 		} else {
 			adRequest = new AdRequest.Builder().build();
 		}
@@ -84,6 +84,6 @@ public class ASAdMobInterstitialProvider implements Provider {
 		};
 		handler.post(loadAd);
 		
-		ASAdMobConfig.getProviderListener().onProviderAttempt();
+		asAdMobConfig.getProviderListener().onProviderAttempt();
 	}
 }
