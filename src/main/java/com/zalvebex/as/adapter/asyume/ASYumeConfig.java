@@ -44,7 +44,7 @@ public class ASYumeConfig {
     }
 
     public ASYumeConfig(Properties properties) throws JSONException {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             throw new IllegalStateException("YuMe does not support SDK lower than 8");
         }
 
