@@ -32,8 +32,6 @@ public class ASVungleInterstitialProvider implements Provider {
     final VunglePub vunglePub = VunglePub.getInstance();
 
 
-    //===================================DEFAULT METHODS
-
     public void configure(Properties properties) throws JSONException {
         if (context == null && providerListener == null && appId == null) {
             if (properties.get("context") == null) {
@@ -91,8 +89,6 @@ public class ASVungleInterstitialProvider implements Provider {
         return instance;
     }
 
-
-    //===================================CUSTOM METHODS HERE
 
     @Override
     public void requestAd() {

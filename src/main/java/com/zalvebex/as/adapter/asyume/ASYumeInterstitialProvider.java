@@ -37,8 +37,6 @@ public class ASYumeInterstitialProvider implements Provider {
     private ASYumeInterstitialProvider() {
     }
 
-//===================================DEFAULT METHODS
-
     public void configure(Properties properties) throws JSONException {
         asYumeConfig = new ASYumeConfig(properties);
     }
@@ -68,8 +66,6 @@ public class ASYumeInterstitialProvider implements Provider {
         return instance;
     }
 
-
-    //===================================CUSTOM METHODS HERE
 
     @Override
     public void requestAd() {
